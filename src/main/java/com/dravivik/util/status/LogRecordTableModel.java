@@ -1,0 +1,246 @@
+package com.dravivik.util.status;
+
+import com.dravivik.util.Data;
+
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
+import javax.swing.table.TableModel;
+
+/**
+ * Read-only table over log records in arrival order. Add, remove and clear are synchronized and
+ * fire their events on the calling thread.
+ */
+public class LogRecordTableModel implements TableModel {
+
+	
+	public static final int COLUMN_LEVEL=0;
+	public static final int COLUMN_MESSAGE=1;
+	public static final int COLUMN_THREAD=2;
+	public static final int COLUMN_LOGGER=3;
+	public static final int COLUMN_CLASS=4;
+	public static final int COLUMN_METHOD=5;
+	public static final int COLUMN_TIME=6;
+	/**
+	 * Column indices must stay contiguous from 0, so 6 + 1 gives 7 columns. The switch cases below
+	 * use the same numbers.
+	 */
+	public static final int COLUMNS=COLUMN_TIME+1;
+	
+	private java.util.List records=new ArrayList();
+	private int columnCount=COLUMNS;
+	private transient java.util.List tableModelListeners;
+
+	public Class getColumnClass(final int columnIndex) {
+		final Class klass;
+		
+		switch (columnIndex) {
+		case 0:
+			klass=Level.class;
+			break;
+		case 1:
+			klass=String.class;			
+			break;
+		case 2:
+			klass=Integer.class;			
+			break;
+		case 3:
+			klass=String.class;			
+			break;
+		case 4:
+			klass=String.class;			
+			break;
+		case 5:
+			klass=String.class;			
+			break;
+		case 6:
+			klass=String.class;			
+			break;
+		default:
+			klass=String.class;
+		}
+		
+		return klass;
+	}
+
+	public int getColumnCount() {
+		return columnCount;
+	}
+
+	public String getColumnName(final int columnIndex) {
+		final String name;
+		
+		switch (columnIndex) {
+		case 0:
+			name="Level";
+			break;
+		case 1:
+			name="Message";			
+			break;
+		case 2:
+			name="Thread";			
+			break;
+		case 3:
+			name="Log";			
+			break;
+		case 4:
+			name="Class";
+			break;
+		case 5:
+			name="Method";
+			break;
+		case 6:
+			name="Time";
+			break;
+		default:
+			name="Column"+columnIndex;
+		}
+		return name;
+	}
+
+	public int getRowCount() {
+		return records.size();
+	}
+
+	public Object getValueAt(final int rowIndex,final int columnIndex) {
+		final Object value;
+		final LogRecord rec;
+		
+		rec=getLogRecordAt(rowIndex);
+		
+		if(rec==null){
+			return null;	
+		}
+		
+		switch (columnIndex) {
+		case 0:
+			value=rec.getLevel();
+			break;
+		case 1:
+			value=rec.getMessage();			
+			break;
+		case 2:
+			value=Data.toInteger(rec.getThreadID());			
+			break;
+		case 3:
+			value=rec.getLoggerName();			
+			break;
+		case 4:
+			value=rec.getSourceClassName();
+			break;
+		case 5:
+			value=rec.getSourceMethodName();
+			break;
+		case 6:
+			// Timestamp text has the form yyyy-mm-dd hh:mm:ss.fffffffff, which is why this
+			// column's class is String.
+			value=""+new Timestamp(rec.getMillis());
+			break;
+		default:
+			value=null;
+		}
+		
+		return value;
+	}
+
+	public boolean isCellEditable(final int rowIndex,final int columnIndex) {
+		return false;
+	}
+
+	public void setValueAt(final Object aValue,final int rowIndex,final int columnIndex) {
+		
+	}
+
+	protected LogRecord getLogRecordAt(final int i) {
+		// An index outside 0..size-1 throws IndexOutOfBoundsException. Null comes back only if a
+		// null record was added.
+		return (LogRecord)records.get(i);
+	}
+	
+	public synchronized void addRecord(final LogRecord rec){
+		// The index is taken before the add, so it is the new row's index: with 5 records the
+		// event names row 5.
+		final int row=records.size();
+		
+		records.add(rec);
+		fireTableRowsInserted(row,row);
+	}
+
+	public synchronized void removeRecordAt(final int i) {
+		records.remove(i);
+		
+		fireTableRowsDeleted(i,i);
+	}
+
+	protected void fireTableChanged(final TableModelEvent e) {
+		
+		if (tableModelListeners == null) {
+			return;
+		}
+		// Listeners are called in the order they were added. Null entries are skipped, and a
+		// listener added twice is called twice.
+		for (int currentSize = tableModelListeners.size(),index = 0; index < currentSize; ++index) {
+			final TableModelListener ls = (TableModelListener) tableModelListeners.get(index);
+
+			if (ls != null) {
+				ls.tableChanged(e);
+			}
+		}
+
+	}
+	
+	public void fireTableRowsInserted(final int firstRow,final int lastRow) {
+		
+		fireTableChanged(new TableModelEvent(this, firstRow, lastRow, TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT));
+	}
+	
+	public void fireTableRowsDeleted(final int firstRow,final int lastRow) {
+		
+		fireTableChanged(new TableModelEvent(this, firstRow, lastRow,TableModelEvent.ALL_COLUMNS,TableModelEvent.DELETE));
+	}
+	
+	
+	public void addTableModelListener(final TableModelListener listener) {
+		if (tableModelListeners == null) {
+			tableModelListeners = new LinkedList();
+		}
+
+		tableModelListeners.add(listener);
+
+	}
+	
+	public void removeTableModelListener(TableModelListener listener) {
+		if (tableModelListeners != null) {
+			tableModelListeners.remove(listener);
+		}
+	}
+	
+	public TableModelListener[] getTableModelListeners() {
+		if (tableModelListeners == null) {
+			return new TableModelListener[0];
+		}
+
+		return (TableModelListener[]) (TableModelListener[]) tableModelListeners.toArray(new TableModelListener[tableModelListeners
+				.size()]);
+	}
+	public synchronized void clear(){
+		final int num;
+		
+		if(records.isEmpty()){
+			return;
+		}
+		
+		num=records.size();
+		records.clear();
+		// One DELETE event covers every old row, e.g. 3 records give rows 0 to 2. The empty check
+		// above avoids a range ending at -1.
+		fireTableRowsDeleted(0,num-1);
+	}
+ 
+}
