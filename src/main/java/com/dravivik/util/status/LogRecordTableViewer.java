@@ -72,6 +72,9 @@ public class LogRecordTableViewer extends JPanel{
 				}	
 			}			
 			
+			// The caller's class and method are inferred from the current stack, so this has to
+			// happen here, on the logging thread, before the record is queued.
+			record.getSourceClassName();
 			publisher.add(record);
 		}
 	}
