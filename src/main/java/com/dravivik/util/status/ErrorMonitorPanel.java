@@ -20,6 +20,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.ToolTipManager;
@@ -209,6 +210,8 @@ public class ErrorMonitorPanel extends JPanel {
 
 		// Enable or disable menu items
 		getJMenuItemClear().setEnabled(false);
+		setComponentPopupMenu(new JPopupMenu());
+		getComponentPopupMenu().add(getJMenuItemClear());
 	}
 
 	/** 
