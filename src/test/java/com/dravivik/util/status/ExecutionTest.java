@@ -96,6 +96,7 @@ public class ExecutionTest {
 		StepExecution exec = managed(100);
 		exec.setPauseSupported(true);
 		exec.start();
+		SwingTestSupport.waitFor(() -> exec.pos >= 10);
 		exec.pause();
 		SwingTestSupport.waitFor(() -> recorder.events.contains("paused"));
 		assertTrue(exec.isPaused());
