@@ -50,6 +50,7 @@ public class ErrorMonitorPanel extends JPanel {
 
 	/** Swing blinker */
 	private Timer blinkerTimer;
+	private Blinker blinker = new Blinker();
 
 	private Icon icon;
 	private Icon iconClean;
@@ -205,7 +206,7 @@ public class ErrorMonitorPanel extends JPanel {
 		// This clears the placeholder text set in initialize().
 		jLabelMessage.setText("");
 
-		blinkerTimer = new Timer(blinkDelay, new Blinker());
+		blinkerTimer = new Timer(blinkDelay, blinker);
 		blinkerTimer.setRepeats(true);
 
 		// Enable or disable menu items
@@ -437,6 +438,7 @@ public class ErrorMonitorPanel extends JPanel {
 		record = null;
 		recordTime = 0L;
 		blinkerTimer.stop();
+		blinker.counter = 0;
 		refresh();
 		validateStatusBar();		
 	}

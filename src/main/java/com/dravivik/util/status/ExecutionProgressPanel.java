@@ -244,7 +244,7 @@ public class ExecutionProgressPanel extends JPanel {
 		}		
 	}
 	
-	public String getToolTipText() {
+	public synchronized String getToolTipText() {
 		int num = executions.size();
 		if (num<1) return "No tasks";
 		if (num==1) {

@@ -129,10 +129,10 @@ public class ExecutionTableModel implements TableModel {
 	
 	protected void fireTableChanged(TableModelEvent e) {
 		if (tableModelListeners==null) return;
-		// The listener count is read once, before dispatch, and null entries are skipped.
-		int currentSize = tableModelListeners.size();
-		for (int index = 0; index < currentSize; index++) {
-			TableModelListener ls = (TableModelListener) tableModelListeners.get(index);
+		// The listeners are copied before dispatch, so one may remove itself; null entries are skipped.
+		Object[] listeners = tableModelListeners.toArray();
+		for (int index = 0; index < listeners.length; index++) {
+			TableModelListener ls = (TableModelListener) listeners[index];
 			if (ls!=null) {
 				ls.tableChanged(e);
 			}

@@ -130,9 +130,10 @@ public class ExecutionTableViewer extends javax.swing.JPanel {
 				publisher.remove(x);
 			}
 			else {
-				synchronized (this) {
+				synchronized (toRemove) {
 					toRemove.add(x);
 				}
+				checkEnable();
 			}
 		}
 		
@@ -916,8 +917,11 @@ public class ExecutionTableViewer extends javax.swing.JPanel {
 	
 	protected void removeCompletedTasks() {
 		// The held list is copied and cleared first, so the model is updated from a snapshot.
-		Object[] tasks = toRemove.toArray();
-		toRemove.clear();
+		Object[] tasks;
+		synchronized (toRemove) {
+			tasks = toRemove.toArray();
+			toRemove.clear();
+		}
 		
 		int num = tasks.length;
 		for (int c = 0; c < num; c++) {

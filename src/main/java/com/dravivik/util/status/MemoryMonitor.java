@@ -378,7 +378,8 @@ public class MemoryMonitor extends JComponent{
 	
 	/**
 	 * windowForComponent gives null outside a window. The listener moves from the old window to
-	 * the new one. The same window returns early, so the listener is never added twice.
+	 * the new one, and the timer stops with the old one and starts if the new one is active. The
+	 * same window returns early, so the listener is never added twice.
 	 */
 	protected void initParent(){
 		final Window win=SwingUtilities.windowForComponent(this);
@@ -389,12 +390,16 @@ public class MemoryMonitor extends JComponent{
 		
 		if(window!=null){
 			window.removeWindowListener(windowHandler);
+			stopMonitor();
 		}
 		
 		window=win;
 		
 		if(win!=null){
 			win.addWindowListener(windowHandler);
+			if(win.isActive()){
+				startMonitor();
+			}
 		}
 	}
 	

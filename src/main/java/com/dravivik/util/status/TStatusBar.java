@@ -66,8 +66,8 @@ public class TStatusBar extends AbstractToolGroup {
 		
 		@Override
 		public Rectangle getInteriorRectangle(Component c, int x, int y, int width, int height) {
-			// The interior starts one pixel lower and is one pixel shorter, skipping the top line.
-			return getInteriorRectangle(c, this, x, y+1, width, height-1);
+			// The top inset skips the line: the interior starts one pixel lower and is one pixel shorter.
+			return getInteriorRectangle(c, this, x, y, width, height);
 		}
 		
 		@Override
@@ -125,7 +125,7 @@ public class TStatusBar extends AbstractToolGroup {
 		@Override
 		public Rectangle getInteriorRectangle(Component c, int x, int y, int width, int height) {
 			// The interior shrinks by one pixel on each side, whatever the separator position.
-			return getInteriorRectangle(c, this, x+1, y, width-2, height);
+			return getInteriorRectangle(c, null, x+1, y, width-2, height);
 		}
 		
 		@Override
