@@ -183,10 +183,11 @@ public class LogRecordTableModel implements TableModel {
 		if (tableModelListeners == null) {
 			return;
 		}
-		// Listeners are called in the order they were added. Null entries are skipped, and a
-		// listener added twice is called twice.
-		for (int currentSize = tableModelListeners.size(),index = 0; index < currentSize; ++index) {
-			final TableModelListener ls = (TableModelListener) tableModelListeners.get(index);
+		// Listeners are called in the order they were added, from a copy, so one may remove
+		// itself. Null entries are skipped, and a listener added twice is called twice.
+		final Object[] listeners=tableModelListeners.toArray();
+		for (int index = 0; index < listeners.length; ++index) {
+			final TableModelListener ls = (TableModelListener) listeners[index];
 
 			if (ls != null) {
 				ls.tableChanged(e);
