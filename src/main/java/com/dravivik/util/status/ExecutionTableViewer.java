@@ -319,18 +319,18 @@ public class ExecutionTableViewer extends javax.swing.JPanel {
 
 			// Progress is a fraction from 0 to 1 scaled onto 0..MAX, e.g. 0.375 becomes 375 of
 			// 1000; the single bar is shared by every progress cell.
-			if ((colIndex == 1) && (value instanceof Double)) {
+			if ((colIndex == ExecutionTableModel.COLUMN_PROGRESS) && (value instanceof Double)) {
 				double v = ((Double)value).doubleValue();
 				progressBar.setValue((int)(v * MAX));
 				return progressBar;
 			}
 			
-			if ((colIndex == 2) && (value instanceof Long)) {
+			if ((colIndex == ExecutionTableModel.COLUMN_TIME_ELAPSED) && (value instanceof Long)) {
 				long v = ((Long)value).longValue();
 				setText(formatTimeMillis(v));
 			}
 
-			if ((colIndex == 3) && (value instanceof Long)) {
+			if ((colIndex == ExecutionTableModel.COLUMN_TIME_LEFT) && (value instanceof Long)) {
 				long v = ((Long)value).longValue();
 				setText(formatTimeMillis(v));
 			}
@@ -393,21 +393,19 @@ public class ExecutionTableViewer extends javax.swing.JPanel {
 		DefaultTableColumnModel columnModel = new DefaultTableColumnModel();
 		ExecCellRenderer renderer = new ExecCellRenderer();
 		
-		// Model indices 0 to 3 must match the column numbers the renderer tests for progress,
-		// elapsed and remaining time.
-		TableColumn col = new TableColumn(0, 250, renderer, null);
+		TableColumn col = new TableColumn(ExecutionTableModel.COLUMN_NAME, 250, renderer, null);
 		col.setHeaderValue("Action");
 		columnModel.addColumn(col);
 		
-		col = new TableColumn(1, 100, renderer, null);
+		col = new TableColumn(ExecutionTableModel.COLUMN_PROGRESS, 100, renderer, null);
 		col.setHeaderValue("Progress");
 		columnModel.addColumn(col);
 		
-		col = new TableColumn(2, 90, renderer, null);
+		col = new TableColumn(ExecutionTableModel.COLUMN_TIME_ELAPSED, 90, renderer, null);
 		col.setHeaderValue("Elapsed");
 		columnModel.addColumn(col);
 		
-		col = new TableColumn(3, 90, renderer, null);
+		col = new TableColumn(ExecutionTableModel.COLUMN_TIME_LEFT, 90, renderer, null);
 		col.setHeaderValue("Remaining");
 		columnModel.addColumn(col);
 		

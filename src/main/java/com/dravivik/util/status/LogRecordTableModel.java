@@ -28,8 +28,7 @@ public class LogRecordTableModel implements TableModel {
 	public static final int COLUMN_METHOD=5;
 	public static final int COLUMN_TIME=6;
 	/**
-	 * Column indices must stay contiguous from 0, so 6 + 1 gives 7 columns. The switch cases below
-	 * use the same numbers.
+	 * Column indices must stay contiguous from 0, so 6 + 1 gives 7 columns.
 	 */
 	public static final int COLUMNS=COLUMN_TIME+1;
 	
@@ -41,25 +40,25 @@ public class LogRecordTableModel implements TableModel {
 		final Class klass;
 		
 		switch (columnIndex) {
-		case 0:
+		case COLUMN_LEVEL:
 			klass=Level.class;
 			break;
-		case 1:
+		case COLUMN_MESSAGE:
 			klass=String.class;			
 			break;
-		case 2:
+		case COLUMN_THREAD:
 			klass=Integer.class;			
 			break;
-		case 3:
+		case COLUMN_LOGGER:
 			klass=String.class;			
 			break;
-		case 4:
+		case COLUMN_CLASS:
 			klass=String.class;			
 			break;
-		case 5:
+		case COLUMN_METHOD:
 			klass=String.class;			
 			break;
-		case 6:
+		case COLUMN_TIME:
 			klass=String.class;			
 			break;
 		default:
@@ -77,25 +76,25 @@ public class LogRecordTableModel implements TableModel {
 		final String name;
 		
 		switch (columnIndex) {
-		case 0:
+		case COLUMN_LEVEL:
 			name="Level";
 			break;
-		case 1:
+		case COLUMN_MESSAGE:
 			name="Message";			
 			break;
-		case 2:
+		case COLUMN_THREAD:
 			name="Thread";			
 			break;
-		case 3:
+		case COLUMN_LOGGER:
 			name="Log";			
 			break;
-		case 4:
+		case COLUMN_CLASS:
 			name="Class";
 			break;
-		case 5:
+		case COLUMN_METHOD:
 			name="Method";
 			break;
-		case 6:
+		case COLUMN_TIME:
 			name="Time";
 			break;
 		default:
@@ -119,25 +118,25 @@ public class LogRecordTableModel implements TableModel {
 		}
 		
 		switch (columnIndex) {
-		case 0:
+		case COLUMN_LEVEL:
 			value=rec.getLevel();
 			break;
-		case 1:
+		case COLUMN_MESSAGE:
 			value=rec.getMessage();			
 			break;
-		case 2:
+		case COLUMN_THREAD:
 			value=Data.toInteger(rec.getThreadID());			
 			break;
-		case 3:
+		case COLUMN_LOGGER:
 			value=rec.getLoggerName();			
 			break;
-		case 4:
+		case COLUMN_CLASS:
 			value=rec.getSourceClassName();
 			break;
-		case 5:
+		case COLUMN_METHOD:
 			value=rec.getSourceMethodName();
 			break;
-		case 6:
+		case COLUMN_TIME:
 			// Timestamp text has the form yyyy-mm-dd hh:mm:ss.fffffffff, which is why this
 			// column's class is String.
 			value=""+new Timestamp(rec.getMillis());
