@@ -195,7 +195,7 @@ public class ExecutionProgressPanel extends JPanel {
 		}	    
 		double progress = 0.0;
 		if (estimate>0L) {
-		    progress = (double) elapsed / (double) estimate;
+		    progress = (double) elapsed / estimate;
 		}
 		// The bar runs from 0 to 1000, so 0.4 becomes 400, which is shown as 40%.
 		int val = (int) (progress*1000.0);
@@ -256,7 +256,7 @@ public class ExecutionProgressPanel extends JPanel {
 				}
 				// For example, 0.4567 becomes 45.67 and is rounded to 45.7, shown as "(45.7 %)".
 				double percent = exec.getProgress()*100.0;
-				percent = (double) Math.round(percent*10.0)/10.0;
+				percent = Math.round(percent*10.0)/10.0;
 				s += " ("+percent+" %)";
 				return s;
 			}

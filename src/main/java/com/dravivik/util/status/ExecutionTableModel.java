@@ -164,7 +164,7 @@ public class ExecutionTableModel implements TableModel {
 
 	public TableModelListener[] getTableModelListeners() {
 		if (tableModelListeners==null) return new TableModelListener[0];
-		return (TableModelListener[]) (TableModelListener[]) tableModelListeners.toArray(new TableModelListener[tableModelListeners.size()]);
+		return (TableModelListener[]) tableModelListeners.toArray(new TableModelListener[tableModelListeners.size()]);
 	}
 
 	/** Removes all executions from the table. */

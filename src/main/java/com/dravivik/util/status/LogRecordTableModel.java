@@ -226,7 +226,7 @@ public class LogRecordTableModel implements TableModel {
 			return new TableModelListener[0];
 		}
 
-		return (TableModelListener[]) (TableModelListener[]) tableModelListeners.toArray(new TableModelListener[tableModelListeners
+		return (TableModelListener[]) tableModelListeners.toArray(new TableModelListener[tableModelListeners
 				.size()]);
 	}
 	public synchronized void clear(){

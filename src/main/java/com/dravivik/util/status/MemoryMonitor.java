@@ -203,7 +203,7 @@ public class MemoryMonitor extends JComponent{
 		next=nextIndex;
 		len=entries.length;
 		max=runtime.maxMemory();
-		lastY=h;;
+		lastY=h;
 		int y;
 		x=-1;
 		
@@ -265,7 +265,7 @@ public class MemoryMonitor extends JComponent{
 		next=nextIndex;
 		len=entries.length;
 		max=runtime.maxMemory();
-		lastY=h;;
+		lastY=h;
 		int y;
 		x=-1;
 		
