@@ -192,16 +192,16 @@ public class ErrorMonitorPanel extends JPanel {
 
 		// getJPanelStatus() creates jLabelStatus, so it must be called before jLabelStatus is
 		// used.
-		JPanel statusLabel = getJPanelStatus();
+		JPanel statusPanel = getJPanelStatus();
 		jLabelStatus.setIcon(iconClean);
 		jLabelStatus.setText("");
 
-		// The status label has a fixed 16x16 size, so the layout does not shrink while blink()
+		// The status panel has a fixed 16x16 size, so the layout does not shrink while blink()
 		// sets the icon to null.
 		Dimension dim = new Dimension(16, 16);
-		statusLabel.setPreferredSize(dim);
-		statusLabel.setMinimumSize(dim);
-		statusLabel.setMaximumSize(dim);
+		statusPanel.setPreferredSize(dim);
+		statusPanel.setMinimumSize(dim);
+		statusPanel.setMaximumSize(dim);
 
 		// This clears the placeholder text set in initialize().
 		jLabelMessage.setText("");

@@ -435,9 +435,8 @@ public class ExecutionTableViewer extends javax.swing.JPanel {
 		getJButtonPause().setEnabled(false);
 		getJButtonStop().setEnabled(false);
 
-		// This local value is only the first delay; startRefreshTimer overrides it with the field.
-		int refreshDelay = 1000;
-		timer = new javax.swing.Timer(refreshDelay, refresher);
+		// 1000 ms is only the first delay; startRefreshTimer overrides it with refreshDelay.
+		timer = new javax.swing.Timer(1000, refresher);
 	}
 	
 	

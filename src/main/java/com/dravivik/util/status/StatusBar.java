@@ -26,8 +26,8 @@ public class StatusBar extends JPanel {
 
 	/** Performs initial setup of the component. */
 	protected void initStatusBar() {
-		StatusLayout layour = new StatusLayout();
-		setLayout(layour);
+		StatusLayout layout = new StatusLayout();
+		setLayout(layout);
 	}
 
 	public Dimension getPreferredSize() {

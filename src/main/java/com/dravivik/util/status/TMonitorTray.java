@@ -105,10 +105,10 @@ public class TMonitorTray extends AbstractToolGroup {
 	protected void refreshInstance(Object o) {
 		// The cast sits outside the try, so a non-JComponent throws ClassCastException. Failures
 		// inside the try are only logged.
-		JComponent m = (JComponent)o;
+		JComponent c = (JComponent)o;
 		try {
-			m.setName(getName());
-			m.setToolTipText(getTooltip());
+			c.setName(getName());
+			c.setToolTipText(getTooltip());
 		} catch (Exception e) {
 			logger.log(Level.SEVERE, e.getMessage(), e);
 		}
@@ -130,9 +130,8 @@ public class TMonitorTray extends AbstractToolGroup {
 			}
 			if (comp!=null) {
 				// add component to container at proper position
-				Component cc = comp;
 				// Inserting at index c keeps components in the same order as the child tools.
-				container.add(cc, c);
+				container.add(comp, c);
 			} else {
 				logger.fine("Warning: No component available: tool="+getChildAt(c)+", type="+childType);
 				// add dummy
